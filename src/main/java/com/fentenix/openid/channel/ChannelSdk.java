@@ -207,7 +207,7 @@ public class ChannelSdk {
     }
 
     public void saveAccounts(List<AccountBean> accounts) {
-        AccountStore accountStore = new AccountStore();
+        AccountStore accountStore = new AccountStore(appContext);
         JSONArray jArray = new JSONArray();
         for (AccountBean account : accounts) {
             try {
@@ -232,6 +232,25 @@ public class ChannelSdk {
         }
         allAccounts.add(0, account);
         saveAccounts(allAccounts);
+    }
+
+    /**
+     * 完成登录：记住当前账号，通知游戏登录成功，并关闭sdk界面
+     */
+    public void completeLogin() {
+        AccountBean account = currentAccount;
+        try {
+            new AccountStore(appContext).putString(ChannelSdk.lastUserKey, account.toJson().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        IpayOpenidApi.mUserName = account.getloginName();
+        IpayOpenidApi.mUserID = account.getUserID() + "";
+        IpayOpenidApi.mToken = account.getToken();
+        IpayOpenidApi.mRegType = account.getRegType();
+        LoginWindowManager.getInstance().dismiss();
+        LoginResultCallback loginResultCallback = loginCallback == null ? null : loginCallback.get();
+        if (loginResultCallback != null) loginResultCallback.onLoginResult(IpayOpenidApi.LOGIN_SUCCESS, account.getToken());
     }
 
     //登出
@@ -303,7 +322,7 @@ public class ChannelSdk {
                     , account.getUserDc()
             );
 
-            LoginProxy.getInstance().login(context, loginRequest, new LoginCallbackHandler(this, account,context));
+            LoginProxy.getInstance().sendRequest(context, loginRequest, new LoginCallbackHandler(this, account,context));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fentenix.openid.channel.ChannelSdk;
 import com.fentenix.openid.channel.proxy.AccountBean;
 import com.fentenix.openid.channel.util.ResourceUtil;
 
@@ -69,12 +70,14 @@ public class AccountListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //刷新所有显示
                 notifyDataSetChanged();
-                // The message has no what, arg or obj, so the handler learns only that a delete
-                // happened, not which account was removed.
+                // arg1 -1 and the deleted login name tell the handler which account was removed.
                 Message msg = new Message();
+                msg.arg1 = -1;
+                msg.obj = currAccount.getloginName();
                 handler.sendMessage(msg);
                 //直接删除指定用户
                 accounts.remove(position);
+                ChannelSdk.getInstance().saveAccounts(accounts);
             }
         });
         return convertView;

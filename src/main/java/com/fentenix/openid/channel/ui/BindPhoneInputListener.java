@@ -14,7 +14,7 @@ class BindPhoneInputListener implements TextChangeListener {
 	public void onTextChanged() {
 		// Spaces are removed before storing, then the activity recomputes whether submit is
 		// allowed.
-		activity.verifyCode = activity.verifyInput.getText().toString().trim().replaceAll(" ", "");
+		activity.code = activity.codeInput.getText().toString().trim().replaceAll(" ", "");
 		activity.updateSubmitState();
 	}
 }

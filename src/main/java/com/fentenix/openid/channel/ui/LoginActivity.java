@@ -135,7 +135,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout contentView = (LinearLayout) LayoutInflater.from(this).inflate(ResourceUtil.getLayout(this, "ipay_openid_activity_layout_login"),
+        LinearLayout contentView = (LinearLayout) LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_login"),
                 getContentLayout());
 
         // inputLayout has to exist first, because both input views add themselves into it.
@@ -163,7 +163,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
         forceLogin = ChannelSdk.getInstance().isForceLogin();
         if (forceLogin) {
             // 强制用户登录时隐藏头部退出键
-            getCloseButton().setVisibility(View.GONE);
+            getRightButton().setVisibility(View.GONE);
         }
 
         // The task is started in every case and stopped only in finish().
@@ -196,7 +196,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
      * index must be within accounts. usePresetPassword is set only when a remembered, non-empty
      * password is filled, and this method does not clear it.
      */
-    private void fillAccount(int index) {
+    void fillAccount(int index) {
         selectedAccount = accounts.get(index);
         accountInput.setText(selectedAccount.getloginName());
         accountInput.setSelection(accountInput.getText().length());
@@ -216,7 +216,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
      * layout has run. The list adapter is set only when there is at least one account.
      */
     final void showAccountPopup() {
-        View contentView = LayoutInflater.from(this).inflate(ResourceUtil.getLayout(this, "ipay_openid_account_listview_layout"), null);
+        View contentView = LayoutInflater.from(this).inflate(ResourceUtil.getLayoutId(this, "ipay_openid_account_listview_layout"), null);
         accountListView = (ListView) contentView.findViewById(ResourceUtil.getId(this, "account_listview"));
         if (accounts != null && !accounts.isEmpty()) {
             accountAdapter = new AccountListAdapter(this, accounts, handler);
@@ -405,7 +405,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
     }
 
     private void requestOneClickRegister() {
-        String deviceId = DeviceUtil.getDeviceId(LoginActivity.this);
+        String deviceId = DeviceUtil.getClientId(LoginActivity.this);
         OneClickRegisterRequest one = new OneClickRegisterRequest(2, ChannelSdk.appId, deviceId);
         LoginProxy.getInstance().sendRequest(LoginActivity.this, one, handler);
 

@@ -71,13 +71,13 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setHeaderStyle(8);
+		setRightVisibility(View.GONE);
 		setTitleText(ResourceUtil.getString(this, "ipay_openid_modify_password"));
 		getBackButton().setVisibility(View.VISIBLE);
 		getBackButton().setOnClickListener(this);
 
 		LinearLayout contentView = (LinearLayout) LayoutInflater.from(this).inflate(
-				ResourceUtil.getLayout(this, "ipay_openid_activity_layout_common"),
+				ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_common"),
 				getContentLayout());
 
 		inputLayout = (LinearLayout) contentView
@@ -274,7 +274,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 						"100046", null);
 				Toast.makeText(
 						context,
-						ResourceUtil.getText(context,
+						ResourceUtil.getString(context,
 								"ipay_openid_password_modify_success"),
 						Toast.LENGTH_SHORT).show();
 				returnToLogin();
@@ -291,7 +291,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 						"100029", null);
 				Toast.makeText(
 						context,
-						ResourceUtil.getText(context,
+						ResourceUtil.getString(context,
 								"ipay_openid_password_modify_success"),
 						Toast.LENGTH_SHORT).show();
 

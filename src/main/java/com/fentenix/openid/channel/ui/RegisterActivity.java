@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.text.Editable;
 import android.text.SpannableString;
 import android.text.TextPaint;
-import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -30,6 +28,7 @@ import com.fentenix.openid.channel.util.AccountStore;
 import com.fentenix.openid.channel.util.DeviceUtil;
 import com.fentenix.openid.channel.util.ResourceUtil;
 import com.fentenix.openid.channel.util.StatisticsHelper;
+import com.fentenix.openid.channel.util.TextWatcherUtil.TextChangeListener;
 import com.fentenix.openid.channel.view.AccountInputView;
 import com.fentenix.openid.channel.view.PasswordInputView;
 
@@ -103,19 +102,9 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
      */
     private void initUsernameInput() {
         // Every edit to the username re-checks whether the register button may be enabled.
-        usernameInputView = new AccountInputView(this, new TextWatcher() {
+        usernameInputView = new AccountInputView(this, new TextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before,
-                    int count) {
-            }
-            
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                    int after) {
-            }
-            
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void onTextChanged() {
                 updateRegisterButton();
             }
         });
@@ -132,23 +121,11 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
     private void initPasswordInput() {
         // Every edit to the password re-checks the register button in the same way as the username
         // field.
-        passwordInputView = new PasswordInputView(this, new TextWatcher() {
-            
+        passwordInputView = new PasswordInputView(this, new TextChangeListener() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int before,
-                    int count) {
-            }
-            
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count,
-                    int after) {
-            }
-            
-            @Override
-            public void afterTextChanged(Editable s) {
+            public void onTextChanged() {
                 updateRegisterButton();
             }
-            
         });
         passwordEditText = passwordInputView.getEditTextInput();
         
@@ -236,10 +213,10 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         username = username.trim();
         String password = passwordEditText.getText().toString();
         password = password.trim();
-        // The password is passed through LoginProxy.encodePassword before it goes into the
+        // The password is passed through LoginProxy.encryptPassword before it goes into the
         // request.
         OneClickRegisterRequest request = new OneClickRegisterRequest(1,
-                ChannelSdk.appId, username, LoginProxy.encodePassword(password), clientId);
+                ChannelSdk.appId, username, LoginProxy.encryptPassword(password), clientId);
         
         LoginProxy.getInstance().sendRequest(this, request, handler);
     }
@@ -282,7 +259,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                                 context);
                         AccountBean curAccount = channelSdk.getCurrentAccount();
                         // 将相关信息写入文件
-                        accountStore.put(ChannelSdk.lastUserKey,
+                        accountStore.putString(ChannelSdk.lastUserKey,
                                 curAccount.toJson().toString());
                         channelSdk.saveAccount(curAccount);
                         

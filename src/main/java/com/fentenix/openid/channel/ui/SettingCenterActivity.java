@@ -1,6 +1,5 @@
 package com.fentenix.openid.channel.ui;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -290,15 +289,13 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
      * Only the positive button moves on to UnbindPhoneActivity. Cancel just closes the dialog.
      */
     private void showUnbindDialog() {
-        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+        MessageDialog.ButtonCallback listener = new MessageDialog.ButtonCallback() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                if (which == DialogInterface.BUTTON_POSITIVE) {
-                    Intent it = new Intent(SettingCenterActivity.this,
-                            UnbindPhoneActivity.class);
-                    startActivity(it);
-                    finish();
-                }
+            public void onAction() {
+                Intent it = new Intent(SettingCenterActivity.this,
+                        UnbindPhoneActivity.class);
+                startActivity(it);
+                finish();
             }
         };
         MessageDialog msgDlg = new MessageDialog(this, null,

@@ -4,10 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -113,27 +111,10 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
                 "ipay_openid_verifycode_input_hint"));
         verifyInputConfig.setShowHelpButton(true);
         verifyInputConfig.setHelpText(ResourceUtil.getString(this, "ipay_openid_get_verifycode"));
+        // verifyCode mirrors the field text. It stays null until the first edit, and submit sends
+        // whatever it holds.
         verifyInputView = new InputCollectView(this, verifyInputConfig,
-                new TextWatcher() {
-                    @Override
-                    public void onTextChanged(CharSequence s, int start,
-                            int before, int count) {
-                        
-                    }
-                    
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start,
-                            int count, int after) {
-                        
-                    }
-                    
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                        // verifyCode mirrors the field text. It stays null until the first edit,
-                        // and submit sends whatever it holds.
-                        verifyCode = s.toString();
-                    }
-                });
+                new UnbindPhoneTextListener(this));
         
         verifyButton = verifyInputView.getHelpTextBtn();
         verifyButton.setOnClickListener(this);

@@ -1,0 +1,4 @@
+package com.fentenix.openid.channel.ui;
+
+public class OneRegisterActivity extends OpenIdBaseActivity {
+}
