@@ -12,6 +12,7 @@ import android.os.Message;
 
 import com.fentenix.openid.channel.proxy.LoginProxy;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
+import com.fentenix.openid.channel.response.RegisterRsp;
 import com.fentenix.openid.channel.util.NavigationBarHelper;
 import com.fentenix.openid.stub.AccountServer;
 
@@ -87,7 +88,7 @@ public abstract class SdkTestCase {
     }
 
     /** Registers an account at the stand-in through LoginProxy, then forgets it as current. */
-    protected void registerAccount(String name, String password) throws Exception {
+    protected int registerAccount(String name, String password) throws Exception {
         final Message[] reply = new Message[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -100,5 +101,6 @@ public abstract class SdkTestCase {
         waitFor(() -> reply[0] != null);
         assertEquals(18, reply[0].arg1);
         ChannelSdk.getInstance().setCurrentAccount(null);
+        return ((RegisterRsp) reply[0].obj).UserID;
     }
 }
