@@ -13,6 +13,7 @@ import android.os.Message;
 import com.fentenix.openid.channel.proxy.LoginProxy;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
 import com.fentenix.openid.channel.response.RegisterRsp;
+import com.fentenix.openid.channel.ui.LoginWindowManager;
 import com.fentenix.openid.channel.util.NavigationBarHelper;
 import com.fentenix.openid.stub.AccountServer;
 
@@ -56,6 +57,8 @@ public abstract class SdkTestCase {
     @After
     public void stopSdk() {
         server.stop();
+        // Robolectric destroys no finished screen, so the screens of this test are let go here.
+        LoginWindowManager.getInstance().dismiss();
         ChannelSdk sdk = ChannelSdk.getInstance();
         sdk.setCurrentAccount(null);
         sdk.setForceLogin(false);
