@@ -23,6 +23,7 @@ import com.fentenix.openid.channel.request.LoginRequest;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
 import com.fentenix.openid.channel.request.SendVerifyCodeRequest;
 import com.fentenix.openid.channel.response.RegisterRsp;
+import com.fentenix.openid.channel.util.AccountStore;
 import com.fentenix.openid.channel.util.ResourceUtil;
 import com.fentenix.openid.channel.view.InputCollectView;
 
@@ -127,6 +128,7 @@ public class SettingsTest extends SdkTestCase {
         assertEquals("用户名修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("newname", ChannelSdk.getInstance().getCurrentAccount().getloginName());
         assertEquals("newname", ChannelSdk.getInstance().getSavedAccounts().get(0).getloginName());
+        assertTrue(new AccountStore(game).getString(ChannelSdk.lastUserKey, "").contains("\"newname\""));
         nextScreen(rename, SettingCenterActivity.class);
 
         ModifyUserNameActivity again = nextScreen(clickRow(0), ModifyUserNameActivity.class);
