@@ -13,6 +13,7 @@ import android.os.Message;
 import com.fentenix.openid.channel.proxy.LoginProxy;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
 import com.fentenix.openid.channel.response.RegisterRsp;
+import com.fentenix.openid.channel.ui.LoginWindowManager;
 import com.fentenix.openid.channel.util.NavigationBarHelper;
 import com.fentenix.openid.stub.AccountServer;
 
@@ -56,6 +57,8 @@ public abstract class SdkTestCase {
     @After
     public void stopSdk() {
         server.stop();
+        // 关闭本测试打开的界面：留下的界面会在下一测试的登录完成时被关闭
+        LoginWindowManager.getInstance().dismiss();
         ChannelSdk sdk = ChannelSdk.getInstance();
         sdk.setCurrentAccount(null);
         sdk.setForceLogin(false);
