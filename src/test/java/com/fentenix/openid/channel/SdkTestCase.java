@@ -13,6 +13,7 @@ import android.os.Message;
 import com.fentenix.openid.channel.proxy.LoginProxy;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
 import com.fentenix.openid.channel.response.RegisterRsp;
+import com.fentenix.openid.channel.ui.LoginWindowManager;
 import com.fentenix.openid.channel.util.NavigationBarHelper;
 import com.fentenix.openid.stub.AccountServer;
 
@@ -55,6 +56,8 @@ public abstract class SdkTestCase {
 
     @After
     public void stopSdk() {
+        // Screens the test left open are closed while its receivers still exist, not by a later test.
+        LoginWindowManager.getInstance().dismiss();
         server.stop();
         ChannelSdk sdk = ChannelSdk.getInstance();
         sdk.setCurrentAccount(null);
