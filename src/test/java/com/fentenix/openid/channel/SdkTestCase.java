@@ -56,11 +56,10 @@ public abstract class SdkTestCase {
 
     @After
     public void stopSdk() {
-        // Screens the test left open are closed while its receivers still exist, not by a later test.
+        // Robolectric destroys no finished screen: the ones this test left open are closed while their
+        // receivers still exist, not by a later test.
         LoginWindowManager.getInstance().dismiss();
         server.stop();
-        // Robolectric destroys no finished screen, so the screens of this test are let go here.
-        LoginWindowManager.getInstance().dismiss();
         ChannelSdk sdk = ChannelSdk.getInstance();
         sdk.setCurrentAccount(null);
         sdk.setForceLogin(false);
