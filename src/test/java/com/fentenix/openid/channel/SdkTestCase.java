@@ -11,7 +11,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.fentenix.openid.channel.proxy.LoginProxy;
+import com.fentenix.openid.channel.request.BaseRequest;
+import com.fentenix.openid.channel.request.BindPhoneRequest;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
+import com.fentenix.openid.channel.request.SendVerifyCodeRequest;
 import com.fentenix.openid.channel.response.RegisterRsp;
 import com.fentenix.openid.channel.ui.LoginWindowManager;
 import com.fentenix.openid.channel.util.NavigationBarHelper;
@@ -91,20 +94,30 @@ public abstract class SdkTestCase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Registers an account at the stand-in through LoginProxy, then forgets it as current. */
-    protected int registerAccount(String name, String password) throws Exception {
+    /** Sends a request through LoginProxy and waits for the reply's message. */
+    protected Message send(BaseRequest request) throws Exception {
         final Message[] reply = new Message[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
+        LoginProxy.getInstance().sendRequest(game, request, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 reply[0] = Message.obtain(msg);
             }
-        };
-        LoginProxy.getInstance().sendRequest(game, new OneClickRegisterRequest(1, APP_ID, name,
-                LoginProxy.encryptPassword(password), "client"), handler);
+        });
         waitFor(() -> reply[0] != null);
-        assertEquals(18, reply[0].arg1);
+        return reply[0];
+    }
+
+    /** Registers an account at the stand-in through LoginProxy, then forgets it as current. */
+    protected int registerAccount(String name, String password) throws Exception {
+        Message reply = send(new OneClickRegisterRequest(1, APP_ID, name, LoginProxy.encryptPassword(password), "client"));
+        assertEquals(18, reply.arg1);
         ChannelSdk.getInstance().setCurrentAccount(null);
-        return ((RegisterRsp) reply[0].obj).UserID;
+        return ((RegisterRsp) reply.obj).UserID;
+    }
+
+    /** Binds the phone to the account at the stand-in, with the code that it sent. */
+    protected void bindPhone(int userId, String mobile) throws Exception {
+        assertEquals(32, send(new SendVerifyCodeRequest(1, mobile, APP_ID, userId)).arg1);
+        assertEquals(20, send(new BindPhoneRequest(userId, mobile, server.sentCode(mobile))).arg1);
     }
 }

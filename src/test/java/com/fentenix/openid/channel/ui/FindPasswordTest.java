@@ -7,17 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.TextView;
 
 import com.fentenix.openid.channel.ChannelSdk;
 import com.fentenix.openid.channel.SdkTestCase;
-import com.fentenix.openid.channel.proxy.LoginProxy;
-import com.fentenix.openid.channel.request.BaseRequest;
-import com.fentenix.openid.channel.request.BindPhoneRequest;
-import com.fentenix.openid.channel.request.SendVerifyCodeRequest;
 import com.fentenix.openid.channel.util.ResourceUtil;
 
 import org.junit.Test;
@@ -27,23 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FindPasswordTest extends SdkTestCase {
     static final String MOBILE = "13812345678";
 
-    /** Sends a request at the stand-in and waits for the reply's code. */
-    private int send(BaseRequest request) throws Exception {
-        final int[] code = new int[1];
-        LoginProxy.getInstance().sendRequest(game, request, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                code[0] = msg.arg1;
-            }
-        });
-        waitFor(() -> code[0] != 0);
-        return code[0];
-    }
-
     private void registerWithPhone(String name, String password) throws Exception {
-        int userId = registerAccount(name, password);
-        assertEquals(32, send(new SendVerifyCodeRequest(1, MOBILE, APP_ID, userId)));
-        assertEquals(20, send(new BindPhoneRequest(userId, MOBILE, server.sentCode(MOBILE))));
+        bindPhone(registerAccount(name, password), MOBILE);
     }
 
     private static TextView tip(FindPasswordActivity find) {

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,11 +14,8 @@ import android.widget.TextView;
 import com.fentenix.openid.channel.ChannelSdk;
 import com.fentenix.openid.channel.SdkTestCase;
 import com.fentenix.openid.channel.proxy.LoginProxy;
-import com.fentenix.openid.channel.request.BaseRequest;
-import com.fentenix.openid.channel.request.BindPhoneRequest;
 import com.fentenix.openid.channel.request.LoginRequest;
 import com.fentenix.openid.channel.request.OneClickRegisterRequest;
-import com.fentenix.openid.channel.request.SendVerifyCodeRequest;
 import com.fentenix.openid.channel.response.RegisterRsp;
 import com.fentenix.openid.channel.util.AccountStore;
 import com.fentenix.openid.channel.util.ResourceUtil;
@@ -35,18 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 public class SettingsTest extends SdkTestCase {
-
-    private Message send(BaseRequest request) throws Exception {
-        final Message[] reply = new Message[1];
-        LoginProxy.getInstance().sendRequest(game, request, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = Message.obtain(msg);
-            }
-        });
-        waitFor(() -> reply[0] != null);
-        return reply[0];
-    }
 
     /** Logs in through the login screen, which makes the account current and saves it. */
     private static void login(String name, String password) throws Exception {
@@ -140,8 +122,7 @@ public class SettingsTest extends SdkTestCase {
     public void unbindPhoneThroughDialogThenRowOffersBinding() throws Exception {
         int userId = registerAccount("player1", "secret1");
         String mobile = "13800138000";
-        send(new SendVerifyCodeRequest(1, mobile, APP_ID, userId));
-        assertEquals(20, send(new BindPhoneRequest(userId, mobile, server.sentCode(mobile))).arg1);
+        bindPhone(userId, mobile);
         send(new LoginRequest(1, APP_ID, "player1", LoginProxy.encryptPassword("secret1")));
         SettingCenterActivity settings = clickRow(1);
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(settings, "positive_btn")).performClick();
