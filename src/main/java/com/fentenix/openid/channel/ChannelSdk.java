@@ -239,11 +239,7 @@ public class ChannelSdk {
      */
     public void completeLogin() {
         AccountBean account = currentAccount;
-        try {
-            new AccountStore(appContext).putString(ChannelSdk.lastUserKey, account.toJson().toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        saveLastAccount(account);
         IpayOpenidApi.mUserName = account.getloginName();
         IpayOpenidApi.mUserID = account.getUserID() + "";
         IpayOpenidApi.mToken = account.getToken();
@@ -251,6 +247,15 @@ public class ChannelSdk {
         LoginWindowManager.getInstance().dismiss();
         LoginResultCallback loginResultCallback = loginCallback == null ? null : loginCallback.get();
         if (loginResultCallback != null) loginResultCallback.onLoginResult(IpayOpenidApi.LOGIN_SUCCESS, account.getToken());
+    }
+
+    //记为上次登录的账号，下次静默登录使用
+    public void saveLastAccount(AccountBean account) {
+        try {
+            new AccountStore(appContext).putString(ChannelSdk.lastUserKey, account.toJson().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     //登出

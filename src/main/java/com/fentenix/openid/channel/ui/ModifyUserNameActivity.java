@@ -17,12 +17,9 @@ import com.fentenix.openid.channel.network.Element_Schema;
 import com.fentenix.openid.channel.proxy.AccountBean;
 import com.fentenix.openid.channel.proxy.LoginProxy;
 import com.fentenix.openid.channel.request.ParamUpdateRequest;
-import com.fentenix.openid.channel.util.AccountStore;
 import com.fentenix.openid.channel.util.ResourceUtil;
 import com.fentenix.openid.channel.util.TextWatcherUtil.TextChangeListener;
 import com.fentenix.openid.channel.view.AccountInputView;
-
-import org.json.JSONException;
 
 import java.util.List;
 
@@ -110,11 +107,7 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements View.O
     // 当前账号、上次登录的账号和已保存的同一账号都改用新用户名
     private void onModifySuccess() {
         account.setloginName(userName);
-        try {
-            new AccountStore(this).putString(ChannelSdk.lastUserKey, account.toJson().toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        ChannelSdk.getInstance().saveLastAccount(account);
         List<AccountBean> accounts = ChannelSdk.getInstance().getSavedAccounts();
         for (AccountBean saved : accounts) {
             if (saved.getUserID() == account.getUserID()) {

@@ -12,12 +12,9 @@ import com.fentenix.openid.channel.ChannelSdk;
 import com.fentenix.openid.channel.entity.CollectEntity;
 import com.fentenix.openid.channel.proxy.AccountBean;
 import com.fentenix.openid.channel.proxy.LoginProxy;
-import com.fentenix.openid.channel.util.AccountStore;
 import com.fentenix.openid.channel.util.ResourceUtil;
 import com.fentenix.openid.channel.util.StatisticsHelper;
 import com.fentenix.openid.channel.view.InputCollectView;
-
-import org.json.JSONException;
 
 /**
  * 一键注册的结果：显示生成的账号和明文密码供玩家记下，进入游戏后按注册成功处理
@@ -75,11 +72,7 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements View.OnCl
         account.setRememberPwd(true);
         account.setPassWord(LoginProxy.encryptPassword(account.getPassWord()));
         channelSdk.setCurrentAccount(account);
-        try {
-            new AccountStore(this).putString(ChannelSdk.lastUserKey, account.toJson().toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        channelSdk.saveLastAccount(account);
         channelSdk.saveAccount(account);
         StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(account.getloginName(), account.getUserID()));
         startActivity(new Intent(this, BindPhoneActivity.class));
