@@ -166,7 +166,7 @@ public class ChannelSdk {
             Intent intent = new Intent();
             intent.setClass(context, SettingCenterActivity.class);
             //非Activity上下文需要添加FLAG_ACTIVITY_NEW_TASK标志位
-            if (!(appContext instanceof Activity)) {
+            if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);

@@ -16,7 +16,7 @@ public class IpayOpenidApiTest extends SdkTestCase {
         assertTrue(NavigationBarHelper.getInstance().isNavigationBarVisible());
         boolean reported = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ActiveReporter")) {
-            reported |= item.msg.contains("event 100001");
+            reported |= item.msg.contains("event 100001") && !item.msg.contains("session null_");
         }
         assertTrue(reported);
     }

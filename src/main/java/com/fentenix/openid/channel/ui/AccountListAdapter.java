@@ -68,8 +68,6 @@ public class AccountListAdapter extends BaseAdapter {
             
             @Override
             public void onClick(View v) {
-                //刷新所有显示
-                notifyDataSetChanged();
                 // arg1 -1 and the deleted login name tell the handler which account was removed.
                 Message msg = new Message();
                 msg.arg1 = -1;
@@ -78,6 +76,8 @@ public class AccountListAdapter extends BaseAdapter {
                 //直接删除指定用户
                 accounts.remove(position);
                 ChannelSdk.getInstance().saveAccounts(accounts);
+                //刷新所有显示
+                notifyDataSetChanged();
             }
         });
         return convertView;

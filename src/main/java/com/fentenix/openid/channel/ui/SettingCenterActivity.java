@@ -84,7 +84,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
             if(phoneNum == null)
                 phoneNum = "";
             else 
-                phoneNum = phoneNum.replace(phoneNum.substring(3,7), "****");
+                phoneNum = phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
             
             // The username row appears only when getRegType() is 2. Otherwise both arrays are one
             // entry shorter, and every later row shifts up by one position.

@@ -150,7 +150,7 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
         else {
             // Masking works as in the settings menu: "13812345678" becomes "138****5678". This
             // needs at least 7 characters.
-            phoneNum = phoneNum.replace(phoneNum.substring(3,7), "****");
+            phoneNum = phoneNum.substring(0, 3) + "****" + phoneNum.substring(7);
         }
         phoneEditText.setText(phoneNum);
 
@@ -248,5 +248,6 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
         account.setMobile(null);
         Intent it = new Intent(UnbindPhoneActivity.this, SettingCenterActivity.class);
         startActivity(it);
+        finish();
     }
 }

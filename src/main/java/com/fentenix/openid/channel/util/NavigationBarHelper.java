@@ -105,7 +105,7 @@ public class NavigationBarHelper {
             }
             return hasSoftwareKeys;
         } catch (Exception e) {
-            return false;
+            return hasSoftwareKeys;
         }
     }
     
@@ -136,7 +136,7 @@ public class NavigationBarHelper {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             LogHelper.log("NavigationBarUtils", "option: " + option);
-            visible = (flag == option || flag == 0);
+            visible = (flag != option);
         }
         return visible;
     }
@@ -146,9 +146,7 @@ public class NavigationBarHelper {
      */
     public int getNavigationBarHeight() {
         if (isNavigationBarVisible()) {
-            Point point = DisplayHelper.getRealSize(ChannelSdk.getInstance()
-                    .getAppContext());
-            return point.y + getNavBarHeightPixels();
+            return getNavBarHeightPixels();
         }
         return 0;
     }

@@ -2,6 +2,7 @@ package com.fentenix.openid.channel.util;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 
 import com.fentenix.openid.service.stat.ActiveReporter;
 
@@ -11,7 +12,7 @@ import com.fentenix.openid.service.stat.ActiveReporter;
 public final class StatisticsHelper {
     private static int reportCount = 0;
     private static OpenUserInfo currentUser = null;
-    private static String sessionId ;
+    private static String sessionId = UUID.randomUUID().toString();
 
 
     public static void report(String eventId,Map<String,String> data){

@@ -29,6 +29,7 @@ public class InputCollectView extends LinearLayout {
 	private TextView tipValueView;
 	View focusLine;
 	private CollectEntity collectEntity;
+	private InputTextWatcher textWatcher;
 
 	public InputCollectView(Context context) {
 		super(context);
@@ -93,10 +94,12 @@ public class InputCollectView extends LinearLayout {
 		}
 		// Removes the EditText's default background.
 		editTextInput.setBackgroundDrawable(null);
-		// Disabled fields get no text watcher or focus listener. addTextChangedListener adds
-		// rather than replaces, so each call attaches one more watcher.
+		// Disabled fields get no text watcher or focus listener. The watcher of an earlier call is
+		// removed first, so only the latest entity's watcher runs.
+		editTextInput.removeTextChangedListener(textWatcher);
 		if (editTextInput.isEnabled()) {
-			editTextInput.addTextChangedListener(new InputTextWatcher(this, listener, entity));
+			textWatcher = new InputTextWatcher(this, listener, entity);
+			editTextInput.addTextChangedListener(textWatcher);
 			InputFocusListener listener2 = new InputFocusListener(this, entity);
 			editTextInput.setOnFocusChangeListener(listener2);
 		}

@@ -132,9 +132,11 @@ public class LoginFlowTest extends SdkTestCase {
 
         // Deleting the account that is typed clears both fields.
         login.helpText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         list = (ListView) login.accountPopup.getContentView().findViewById(ResourceUtil.getId(login, "account_listview"));
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(ResourceUtil.getId(login, "delete_account_imageview")).performClick();
+        assertEquals(list.getAdapter().getCount(), list.getCount());
         waitFor(() -> login.accountInput.length() == 0);
         assertEquals(1, ChannelSdk.getInstance().getSavedAccounts().size());
         assertEquals("alpha", ChannelSdk.getInstance().getSavedAccounts().get(0).getloginName());

@@ -2,9 +2,11 @@ package com.fentenix.openid.channel.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.fentenix.openid.channel.SdkTestCase;
@@ -30,7 +32,17 @@ public class HelpersTest extends SdkTestCase {
         helper.startHeightWatch();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, heights.size());
-        assertEquals(helper.getNavigationBarHeight(), (int) heights.get(0));
+        int barHeight = game.getResources().getDimensionPixelSize(
+                game.getResources().getIdentifier("navigation_bar_height", "dimen", "android"));
+        assertEquals(barHeight, (int) heights.get(0));
+
+        // Immersive flags hide the bar, so it has no height.
+        game.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        assertFalse(helper.isNavigationBarVisible());
+        assertEquals(0, helper.getNavigationBarHeight());
     }
 
     @Test
