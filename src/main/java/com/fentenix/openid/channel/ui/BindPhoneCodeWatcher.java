@@ -18,9 +18,9 @@ class BindPhoneCodeWatcher implements TextChangeListener {
 		activity.phoneNumber = activity.phoneInput.getText().toString().trim().replaceAll(" ", "");
 		// A button label other than the default means a code was already requested; with
 		// phoneChanged set, the number was edited afterwards.
-		if (!(activity.getCodeButton.getText().equals(ResourceUtil.g(activity, "ipay_openid_get_verifycode")))
+		if (!(activity.getCodeButton.getText().equals(ResourceUtil.getString(activity, "ipay_openid_get_verifycode")))
 				&& activity.phoneChanged) {
-			Toast.makeText(activity, ResourceUtil.g(activity, "ipay_openid_bind_phone_changed"), Toast.LENGTH_SHORT)
+			Toast.makeText(activity, ResourceUtil.getString(activity, "ipay_openid_bind_phone_changed"), Toast.LENGTH_SHORT)
 					.show();
 			// Cleared first so the toast and reset run once per request.
 			activity.phoneChanged = false;

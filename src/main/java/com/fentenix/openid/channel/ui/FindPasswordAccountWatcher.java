@@ -21,9 +21,9 @@ class FindPasswordAccountWatcher implements TextChangeListener {
 		Context context = ChannelSdk.getInstance().getAppContext();
 		activity.account = activity.accountInput.getText().toString().trim().replace(" ", "");
 		// 获取验证码之后账号改变
-		if (!activity.getCodeButton.getText().equals(ResourceUtil.g(context, "ipay_openid_get_verifycode"))
+		if (!activity.getCodeButton.getText().equals(ResourceUtil.getString(context, "ipay_openid_get_verifycode"))
 				&& activity.accountChanged) {
-			Toast.makeText(context, ResourceUtil.g(context, "ipay_openid_account_changed_hint"), Toast.LENGTH_SHORT)
+			Toast.makeText(context, ResourceUtil.getString(context, "ipay_openid_account_changed_hint"), Toast.LENGTH_SHORT)
 					.show();
 			// Cleared first so the reset below runs once per request.
 			activity.accountChanged = false;

@@ -23,9 +23,9 @@ class NameAuthWatcher implements TextChangeListener {
 		if (rsp.getId().equals("Phone")) {
 			activity.phoneNumber = activity.phoneInput.getText().toString().trim().replaceAll(" ", "");
 			// 获取验证码之后更换号码
-			if (!(activity.getCodeButton.getText().equals(ResourceUtil.g(activity, "ipay_openid_get_verifycode")))
+			if (!(activity.getCodeButton.getText().equals(ResourceUtil.getString(activity, "ipay_openid_get_verifycode")))
 					&& activity.phoneChanged) {
-				Toast.makeText(activity, ResourceUtil.g(activity, "ipay_openid_bind_phone_changed"), Toast.LENGTH_SHORT)
+				Toast.makeText(activity, ResourceUtil.getString(activity, "ipay_openid_bind_phone_changed"), Toast.LENGTH_SHORT)
 						.show();
 				// Cleared before the field is emptied, so if emptying re-runs this watcher the
 				// toast is not shown again.

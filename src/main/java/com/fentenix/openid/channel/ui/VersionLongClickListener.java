@@ -19,7 +19,7 @@ class VersionLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		new MessageDialog(activity, ResourceUtil.g(activity, "ipay_openid_version"), ABSHeader.SdkVersion).show();
+		new MessageDialog(activity, ResourceUtil.getString(activity, "ipay_openid_version"), ABSHeader.SdkVersion).show();
 		// Returning false leaves the long press unconsumed, so the view may still handle it as a
 		// normal click.
 		return false;

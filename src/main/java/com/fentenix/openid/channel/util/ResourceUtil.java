@@ -39,25 +39,4 @@ public class ResourceUtil {
     public static int getColor(Context context, String name) {
         return context.getResources().getColor(getIdentifier(context, name, "color"));
     }
-
-    // 视图代码使用的简写
-    public static int a(Context context, String name) {
-        return getId(context, name);
-    }
-
-    public static int c(Context context, String name) {
-        return getLayoutId(context, name);
-    }
-
-    public static int e(Context context, String name) {
-        return getDrawableId(context, name);
-    }
-
-    public static String g(Context context, String name) {
-        return getString(context, name);
-    }
-
-    public static int h(Context context, String name) {
-        return getColor(context, name);
-    }
 }

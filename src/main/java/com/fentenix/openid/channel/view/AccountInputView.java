@@ -22,8 +22,8 @@ public class AccountInputView extends InputCollectView {
 
 	private static CollectEntity createEntity(Context context, boolean editable) {
 		CollectEntity entity = new CollectEntity();
-		entity.setTitle(ResourceUtil.g(context, "ipay_openid_account"));
-		entity.setHint(ResourceUtil.g(context, "ipay_openid_account_hint"));
+		entity.setTitle(ResourceUtil.getString(context, "ipay_openid_account"));
+		entity.setHint(ResourceUtil.getString(context, "ipay_openid_account_hint"));
 		entity.setIcon(ResourceUtil.getDrawable(context, "ipay_openid_account_icon"));
 		entity.setEditable(editable);
 		return entity;

@@ -24,7 +24,7 @@ public class DragFloatActionButton extends ImageView {
 		super(context);
 		this.bindBtnLoginOrChidu = bindBtnLoginOrChidu;
 		this.callback = callback;
-		setImageResource(ResourceUtil.e(context, "ipay_openid_float_ball"));
+		setImageResource(ResourceUtil.getDrawableId(context, "ipay_openid_float_ball"));
 	}
 
 	public int getOriginWidth() {

@@ -37,13 +37,13 @@ public class InputCollectView extends LinearLayout {
 		LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		setLayoutParams(params);
 		// The layout is inflated into this view, so findViewById below searches its children.
-		LayoutInflater.from(getContext()).inflate(ResourceUtil.c(context, "ipay_openid_common_collect_layout"), this);
-		editTextInput = (EditText) findViewById(ResourceUtil.a(context, "cardNumberEditText"));
-		titleView = (TextView) findViewById(ResourceUtil.a(context, "tv_master_title"));
-		clearImage = (ImageView) findViewById(ResourceUtil.a(context, "clear"));
-		helpTextView = (TextView) findViewById(ResourceUtil.a(context, "help_text_btn"));
-		tipValueView = (TextView) findViewById(ResourceUtil.a(context, "tv_tip_value"));
-		focusLine = findViewById(ResourceUtil.a(context, "focus_state_line"));
+		LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(context, "ipay_openid_common_collect_layout"), this);
+		editTextInput = (EditText) findViewById(ResourceUtil.getId(context, "cardNumberEditText"));
+		titleView = (TextView) findViewById(ResourceUtil.getId(context, "tv_master_title"));
+		clearImage = (ImageView) findViewById(ResourceUtil.getId(context, "clear"));
+		helpTextView = (TextView) findViewById(ResourceUtil.getId(context, "help_text_btn"));
+		tipValueView = (TextView) findViewById(ResourceUtil.getId(context, "tv_tip_value"));
+		focusLine = findViewById(ResourceUtil.getId(context, "focus_state_line"));
 	}
 
 	public InputCollectView(Context context, CollectEntity entity, TextChangeListener listener) {
@@ -62,9 +62,9 @@ public class InputCollectView extends LinearLayout {
 		editTextInput.setEnabled(entity.isEnabled());
 		focusLine.setEnabled(entity.isEnabled());
 		if (entity.isEnabled()) {
-			editTextInput.setTextColor(ResourceUtil.h(context, "ipay_openid_input_text_color"));
+			editTextInput.setTextColor(ResourceUtil.getColor(context, "ipay_openid_input_text_color"));
 		} else {
-			editTextInput.setTextColor(ResourceUtil.h(context, "ipay_openid_input_disabled_color"));
+			editTextInput.setTextColor(ResourceUtil.getColor(context, "ipay_openid_input_disabled_color"));
 		}
 		Drawable drawable = entity.getIcon();
 		if (drawable != null) {
@@ -82,10 +82,10 @@ public class InputCollectView extends LinearLayout {
 		// State 0 shows the tip icon. Any other state hides the image but preloads the clear icon.
 		if (entity.getClearState() == 0) {
 			clearImage.setVisibility(View.VISIBLE);
-			clearImage.setImageResource(ResourceUtil.e(context, "ipay_openid_edittext_tip_bg"));
+			clearImage.setImageResource(ResourceUtil.getDrawableId(context, "ipay_openid_edittext_tip_bg"));
 		} else {
 			clearImage.setVisibility(View.GONE);
-			clearImage.setImageResource(ResourceUtil.e(context, "ipay_openid_edittext_clear_bg"));
+			clearImage.setImageResource(ResourceUtil.getDrawableId(context, "ipay_openid_edittext_clear_bg"));
 		}
 		// The tag mirrors the clear state, as setClearState also keeps it.
 		clearImage.setTag(entity.getClearState());
@@ -143,11 +143,11 @@ public class InputCollectView extends LinearLayout {
 		switch (state) {
 		case 1:
 			clearImage.setVisibility(View.VISIBLE);
-			clearImage.setImageResource(ResourceUtil.e(context, "ipay_openid_edittext_clear_bg"));
+			clearImage.setImageResource(ResourceUtil.getDrawableId(context, "ipay_openid_edittext_clear_bg"));
 			break;
 		case 0:
 			clearImage.setVisibility(View.VISIBLE);
-			clearImage.setImageResource(ResourceUtil.e(context, "ipay_openid_edittext_tip_bg"));
+			clearImage.setImageResource(ResourceUtil.getDrawableId(context, "ipay_openid_edittext_tip_bg"));
 			break;
 		default:
 			clearImage.setVisibility(View.GONE);

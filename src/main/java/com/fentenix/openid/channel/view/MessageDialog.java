@@ -31,7 +31,7 @@ public class MessageDialog extends Dialog {
 		this.context = context;
 		// Inflated with no parent, so the root's layout params from XML are not applied.
 		contentView = LayoutInflater.from(context).inflate(
-				ResourceUtil.c(context, "ipay_openid_common_dialog_layout"),
+				ResourceUtil.getLayoutId(context, "ipay_openid_common_dialog_layout"),
 				null);
 		setContentView(contentView);
 		setCanceledOnTouchOutside(false);
@@ -70,15 +70,15 @@ public class MessageDialog extends Dialog {
 			String negativeButtonText, String positiveButtonText,
 			ButtonCallback negativeCallback, ButtonCallback positiveCallback) {
 		this(context);
-		masterMessage = (TextView) contentView.findViewById(ResourceUtil.a(
+		masterMessage = (TextView) contentView.findViewById(ResourceUtil.getId(
 				context, "master_message"));
-		detailMessage = (TextView) contentView.findViewById(ResourceUtil.a(
+		detailMessage = (TextView) contentView.findViewById(ResourceUtil.getId(
 				context, "detail_message"));
-		negativeButton = (TextView) contentView.findViewById(ResourceUtil.a(
+		negativeButton = (TextView) contentView.findViewById(ResourceUtil.getId(
 				context, "negative_btn"));
-		positiveButton = (TextView) contentView.findViewById(ResourceUtil.a(
+		positiveButton = (TextView) contentView.findViewById(ResourceUtil.getId(
 				context, "positive_btn"));
-		titleImage = (ImageView) contentView.findViewById(ResourceUtil.a(
+		titleImage = (ImageView) contentView.findViewById(ResourceUtil.getId(
 				context, "titleImg"));
 
 		// A null main message is shown as empty text. The other texts are passed through
@@ -99,7 +99,7 @@ public class MessageDialog extends Dialog {
 	 */
 	public MessageDialog(Context context, String masterText, String detailText) {
 		this(context, masterText, detailText, null, ResourceUtil
-				.g(context, "ipay_openid_has_known"), null, null);
+				.getString(context, "ipay_openid_has_known"), null, null);
 	}
 
 	public void setPositiveText(String text) {

@@ -22,8 +22,8 @@ public class PasswordInputView extends InputCollectView {
 
 	private static CollectEntity createEntity(Context context) {
 		CollectEntity entity = new CollectEntity();
-		entity.setTitle(ResourceUtil.g(context, "ipay_openid_password"));
-		entity.setHint(ResourceUtil.g(context, "ipay_openid_password_hint"));
+		entity.setTitle(ResourceUtil.getString(context, "ipay_openid_password"));
+		entity.setHint(ResourceUtil.getString(context, "ipay_openid_password_hint"));
 		entity.setIcon(ResourceUtil.getDrawable(context, "ipay_openid_password_icon"));
 		return entity;
 	}
