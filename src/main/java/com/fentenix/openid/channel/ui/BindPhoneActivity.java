@@ -76,7 +76,7 @@ public class BindPhoneActivity extends OpenIdBaseActivity implements View.OnClic
         phoneConfig.setHint(ResourceUtil.getString(this, "ipay_openid_phone_hint"));
         phoneConfig.setShowHelpButton(true);
         phoneConfig.setHelpText(ResourceUtil.getString(this, "ipay_openid_get_verifycode"));
-        InputCollectView phoneInputView = new InputCollectView(this, phoneConfig, new BindPhoneCodeWatcher(this));
+        InputCollectView phoneInputView = new InputCollectView(this, phoneConfig, new BindPhoneNumberWatcher(this));
         phoneInput = phoneInputView.getEditTextInput();
         phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
         phoneInput.setInputType(InputType.TYPE_CLASS_NUMBER);

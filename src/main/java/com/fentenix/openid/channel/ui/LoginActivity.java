@@ -103,7 +103,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
             switch (msg.arg1) {
                 case -1:
                     if (activity != null) {
-                        activity.onAccountsLoaded(msg);
+                        activity.onAccountDeleted(msg);
                     }
                     break;
                 case 16:
@@ -123,7 +123,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
                     break;
                 case 39:
                     if (activity != null) {
-                        activity.reportLoginEvent();
+                        activity.reportRegisterFailure();
                     }
                     break;
                 default:
@@ -307,7 +307,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
         }
     }
 
-    private void onAccountsLoaded(Message msg) {
+    private void onAccountDeleted(Message msg) {
         if (accounts.isEmpty()) {
             helpText.setVisibility(View.GONE);
         } else {
@@ -318,8 +318,8 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
         // msg.obj carries a login name. The inputs are cleared only when it equals the name
         // currently held in loginName.
-        String tip = (String) msg.obj;
-        if (loginName.equals(tip)) {
+        String deletedName = (String) msg.obj;
+        if (loginName.equals(deletedName)) {
             accountInput.setText("");
             passwordInput.setText("");
             hideAccountPopup();
@@ -443,16 +443,16 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
             return;
         }
 
-        Intent intentEmail = new Intent(LoginActivity.this, OneRegisterActivity.class);
+        Intent intent = new Intent(LoginActivity.this, OneRegisterActivity.class);
         AccountBean newAccount = new AccountBean();
         newAccount.initAccount(resp);
-        intentEmail.putExtra("curUser", newAccount);
-        startActivity(intentEmail);
+        intent.putExtra("curUser", newAccount);
+        startActivity(intent);
         finish();
         StatisticsHelper.report("100019", data);
     }
 
-    private void reportLoginEvent() {
+    private void reportRegisterFailure() {
         Map<String, String> data = new HashMap<>();
         data.put("OpenIsForceLogin", forceLogin + "");
         StatisticsHelper.report("100020", data);

@@ -124,7 +124,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 	private void addOldPasswordField() {
 		if (fromSettings) {
 			oldPasswordInputView = new PasswordInputView(this,
-					new ModifyPasswordNewWatcher(this));
+					new ModifyPasswordOldWatcher(this));
 			oldPasswordInputView.getTv_master_title().setText(
 					ResourceUtil.getString(this, "ipay_openid_login_password"));
 			oldPasswordInputView.getTv_master_title().setCompoundDrawables(null,
@@ -139,7 +139,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 
 	private void addNewPasswordField() {
 		newPasswordInputView = new PasswordInputView(this,
-				new ModifyPasswordConfirmWatcher(this));
+				new ModifyPasswordNewWatcher(this));
 		newPasswordInputView.getTv_master_title().setText(
 				ResourceUtil.getString(this, "ipay_openid_new_password"));
 		newPasswordInputView.getTv_master_title().setCompoundDrawables(null,
@@ -151,7 +151,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 
 	private void addConfirmPasswordField() {
 		confirmPasswordInputView = new PasswordInputView(this,
-				new ModifyPasswordOldWatcher(this));
+				new ModifyPasswordConfirmWatcher(this));
 		confirmPasswordInputView.getTv_master_title().setText(
 				ResourceUtil.getString(this, "ipay_openid_certain_password"));
 		confirmPasswordInputView.getTv_master_title().setCompoundDrawables(null,

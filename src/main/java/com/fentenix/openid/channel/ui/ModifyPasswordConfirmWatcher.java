@@ -12,8 +12,8 @@ class ModifyPasswordConfirmWatcher implements TextChangeListener {
 
 	@Override
 	public void onTextChanged() {
-		// Stores the cleaned text of newPasswordInput, then rechecks submit state.
-		activity.newPassword = activity.newPasswordInput.getText().toString().trim().replaceAll(" ", "");
+		// Stores the cleaned text of confirmPasswordInput, then rechecks submit state.
+		activity.confirmPassword = activity.confirmPasswordInput.getText().toString().trim().replaceAll(" ", "");
 		activity.updateSubmitState();
 	}
 

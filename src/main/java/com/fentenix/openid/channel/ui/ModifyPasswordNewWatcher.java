@@ -12,8 +12,8 @@ class ModifyPasswordNewWatcher implements TextChangeListener {
 
 	@Override
 	public void onTextChanged() {
-		// Stores the cleaned text of oldPasswordInput, then rechecks submit.
-		activity.oldPassword = activity.oldPasswordInput.getText().toString().trim().replaceAll(" ", "");
+		// Stores the cleaned text of newPasswordInput, then rechecks submit state.
+		activity.newPassword = activity.newPasswordInput.getText().toString().trim().replaceAll(" ", "");
 		activity.updateSubmitState();
 	}
 

@@ -12,8 +12,8 @@ class ModifyPasswordOldWatcher implements TextChangeListener {
 
 	@Override
 	public void onTextChanged() {
-		// Stores the cleaned text of confirmPasswordInput, then rechecks submit state.
-		activity.confirmPassword = activity.confirmPasswordInput.getText().toString().trim().replaceAll(" ", "");
+		// Stores the cleaned text of oldPasswordInput, then rechecks submit.
+		activity.oldPassword = activity.oldPasswordInput.getText().toString().trim().replaceAll(" ", "");
 		activity.updateSubmitState();
 	}
 

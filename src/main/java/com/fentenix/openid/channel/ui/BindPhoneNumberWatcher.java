@@ -5,11 +5,11 @@ import android.widget.Toast;
 import com.fentenix.openid.channel.util.ResourceUtil;
 import com.fentenix.openid.channel.util.TextWatcherUtil.TextChangeListener;
 
-class BindPhoneCodeWatcher implements TextChangeListener {
+class BindPhoneNumberWatcher implements TextChangeListener {
 
 	final BindPhoneActivity activity;
 
-	BindPhoneCodeWatcher(BindPhoneActivity activity) {
+	BindPhoneNumberWatcher(BindPhoneActivity activity) {
 		this.activity = activity;
 	}
 
