@@ -43,7 +43,7 @@ public class ExampleRun {
             type(register, 1, "secret1");
             click(register, "login_btn");
             waitFor(() -> register.isFinishing());
-            System.out.println("registered " + ChannelSdk.getInstance().getCurrentAccount().getloginName());
+            System.out.println("registered " + ChannelSdk.getInstance().getCurrentAccount().getLoginName());
 
             BindPhoneActivity bind = nextScreen(register, BindPhoneActivity.class);
             click(bind, "tip_layout");

@@ -162,7 +162,7 @@ public class ChannelSdk {
             return;
         }
         AccountBean account = ChannelSdk.getInstance().getCurrentAccount();
-        if (account != null && account.getloginName() != null) {
+        if (account != null && account.getLoginName() != null) {
             Intent intent = new Intent();
             intent.setClass(context, SettingCenterActivity.class);
             //非Activity上下文需要添加FLAG_ACTIVITY_NEW_TASK标志位
@@ -240,7 +240,7 @@ public class ChannelSdk {
     public void completeLogin() {
         AccountBean account = currentAccount;
         saveLastAccount(account);
-        IpayOpenidApi.mUserName = account.getloginName();
+        IpayOpenidApi.mUserName = account.getLoginName();
         IpayOpenidApi.mUserID = account.getUserID() + "";
         IpayOpenidApi.mToken = account.getToken();
         IpayOpenidApi.mRegType = account.getRegType();
@@ -323,7 +323,7 @@ public class ChannelSdk {
             account.parseJson(jObj);
             LoginRequest loginRequest = new LoginRequest(2
                     , appId
-                    , account.getloginName()
+                    , account.getLoginName()
                     , account.getUserDc()
             );
 

@@ -27,11 +27,11 @@ public class AccountBean implements Serializable {
         return userID;
     }
 
-    public String getloginName() {
+    public String getLoginName() {
         return loginName;
     }
 
-    public void setloginName(String loginName) {
+    public void setLoginName(String loginName) {
         this.loginName = loginName;
     }
 

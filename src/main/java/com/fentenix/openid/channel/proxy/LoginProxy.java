@@ -66,7 +66,7 @@ public class LoginProxy {
             @Override
             public void run() {
                 BaseResponse response = post(url, request);
-                boolean success = response.getmHeader().RetCode == 0;
+                boolean success = response.getHeader().RetCode == 0;
                 if (success && request.getAccountPassword() != null) {
                     AccountBean account = new AccountBean();
                     account.initAccount((LoginRsp) response);
@@ -74,7 +74,7 @@ public class LoginProxy {
                     ChannelSdk.getInstance().setCurrentAccount(account);
                 }
                 if (!success) {
-                    showError(appContext, response.getmHeader().ErrMsg);
+                    showError(appContext, response.getHeader().ErrMsg);
                 }
                 Message msg = handler.obtainMessage();
                 msg.arg1 = success ? request.getSuccessCode() : request.getFailCode();
@@ -113,8 +113,8 @@ public class LoginProxy {
             response.parseJson(new JSONObject(body.toString("UTF-8")));
         } catch (Exception e) {
             LogHelper.log(TAG, request.getCommand() + " failed: " + e);
-            response.getmHeader().RetCode = -1;
-            response.getmHeader().ErrMsg = e.toString();
+            response.getHeader().RetCode = -1;
+            response.getHeader().ErrMsg = e.toString();
         }
         return response;
     }

@@ -15,7 +15,7 @@ public class BaseResponse {
 
     private ABSHeader mHeader = new ABSHeader();
 
-    public ABSHeader getmHeader() {
+    public ABSHeader getHeader() {
         return mHeader;
     }
 

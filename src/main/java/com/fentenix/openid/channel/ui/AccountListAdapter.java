@@ -61,7 +61,7 @@ public class AccountListAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         final AccountBean currAccount = accounts.get(position);
-        viewHolder.usernameView.setText(currAccount.getloginName());
+        viewHolder.usernameView.setText(currAccount.getLoginName());
         // The position is captured at bind time. The listener is replaced on every bind, so a
         // recycled row deletes the item it currently shows.
         viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class AccountListAdapter extends BaseAdapter {
                 // arg1 -1 and the deleted login name tell the handler which account was removed.
                 Message msg = new Message();
                 msg.arg1 = -1;
-                msg.obj = currAccount.getloginName();
+                msg.obj = currAccount.getLoginName();
                 handler.sendMessage(msg);
                 //直接删除指定用户
                 accounts.remove(position);

@@ -158,7 +158,7 @@ public class BindPhoneActivity extends OpenIdBaseActivity implements View.OnClic
      * 记下该账号不再提示绑定（LoginActivity.checkBindPhone读取），然后完成登录
      */
     private void skipBind() {
-        new AccountStore(this).putBoolean(account.getloginName(), true);
+        new AccountStore(this).putBoolean(account.getLoginName(), true);
         onLoginComplete();
     }
 

@@ -198,7 +198,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
      */
     void fillAccount(int index) {
         selectedAccount = accounts.get(index);
-        accountInput.setText(selectedAccount.getloginName());
+        accountInput.setText(selectedAccount.getLoginName());
         accountInput.setSelection(accountInput.getText().length());
         rememberCheckBox.setChecked(selectedAccount.isRememberPwd());
         if (selectedAccount.isRememberPwd()) {
@@ -283,7 +283,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
         AccountStore accountHelper = new AccountStore(this);
         // Keyed by login name with a default of false, so an account with no stored flag is sent
         // to the bind screen.
-        boolean isCancelBind = accountHelper.getBoolean(account.getloginName(), false);
+        boolean isCancelBind = accountHelper.getBoolean(account.getLoginName(), false);
 
         if (isCancelBind) {
             onLoginComplete();
@@ -297,7 +297,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
     private void onLoginError(Message msg) {
         // msg.obj must be a LoginRsp. Only codes 200 and 201 clear and focus a field; other codes
         // leave both inputs as typed.
-        int errorCode = ((LoginRsp) msg.obj).getmHeader().RetCode;
+        int errorCode = ((LoginRsp) msg.obj).getHeader().RetCode;
         if (200 == errorCode) {
             accountInput.requestFocus();
             accountInput.setText("");
@@ -335,7 +335,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
         accunt.setRememberPwd(rememberCheckBox.isChecked());
         ChannelSdk.getInstance().saveAccount(accunt);
 
-        StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(accunt.getloginName(), accunt.getUserID()));
+        StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(accunt.getLoginName(), accunt.getUserID()));
         StatisticsHelper.report("100007", data);
 
         checkBindPhone();

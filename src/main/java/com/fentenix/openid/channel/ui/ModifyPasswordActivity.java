@@ -110,12 +110,12 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 		// Only in the settings flow; otherwise accountInput stays null.
 		if (fromSettings) {
 			accountInputView = new AccountInputView(this, false, null);
-			accountInputView.getTv_master_title().setText(
+			accountInputView.getTitleView().setText(
 					ResourceUtil.getString(this, "ipay_openid_login_username"));
-			accountInputView.getTv_master_title().setCompoundDrawables(null,
+			accountInputView.getTitleView().setCompoundDrawables(null,
 					null, null, null);
 			accountInput = accountInputView.getEditTextInput();
-			accountInput.setText(account.getloginName());
+			accountInput.setText(account.getLoginName());
 			inputLayout.addView(accountInputView, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
@@ -125,9 +125,9 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 		if (fromSettings) {
 			oldPasswordInputView = new PasswordInputView(this,
 					new ModifyPasswordOldWatcher(this));
-			oldPasswordInputView.getTv_master_title().setText(
+			oldPasswordInputView.getTitleView().setText(
 					ResourceUtil.getString(this, "ipay_openid_login_password"));
-			oldPasswordInputView.getTv_master_title().setCompoundDrawables(null,
+			oldPasswordInputView.getTitleView().setCompoundDrawables(null,
 					null, null, null);
 			oldPasswordInput = oldPasswordInputView.getEditTextInput();
 			oldPasswordInput.requestFocus();
@@ -140,9 +140,9 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 	private void addNewPasswordField() {
 		newPasswordInputView = new PasswordInputView(this,
 				new ModifyPasswordNewWatcher(this));
-		newPasswordInputView.getTv_master_title().setText(
+		newPasswordInputView.getTitleView().setText(
 				ResourceUtil.getString(this, "ipay_openid_new_password"));
-		newPasswordInputView.getTv_master_title().setCompoundDrawables(null,
+		newPasswordInputView.getTitleView().setCompoundDrawables(null,
 				null, null, null);
 		newPasswordInput = newPasswordInputView.getEditTextInput();
 		inputLayout.addView(newPasswordInputView, new LinearLayout.LayoutParams(
@@ -152,9 +152,9 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 	private void addConfirmPasswordField() {
 		confirmPasswordInputView = new PasswordInputView(this,
 				new ModifyPasswordConfirmWatcher(this));
-		confirmPasswordInputView.getTv_master_title().setText(
+		confirmPasswordInputView.getTitleView().setText(
 				ResourceUtil.getString(this, "ipay_openid_certain_password"));
-		confirmPasswordInputView.getTv_master_title().setCompoundDrawables(null,
+		confirmPasswordInputView.getTitleView().setCompoundDrawables(null,
 				null, null, null);
 		confirmPasswordInput = confirmPasswordInputView.getEditTextInput();
 		inputLayout.addView(confirmPasswordInputView,
@@ -267,7 +267,7 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 			Context context = ChannelSdk.getInstance().getAppContext();
 			// Every message must carry a BaseResponse in obj, because it is cast before the switch
 			// looks at arg1.
-			String errMessage = ((BaseResponse) msg.obj).getmHeader().ErrMsg;
+			String errMessage = ((BaseResponse) msg.obj).getHeader().ErrMsg;
 			switch (msg.arg1) {
 			case 36: {
 				StatisticsHelper.report(

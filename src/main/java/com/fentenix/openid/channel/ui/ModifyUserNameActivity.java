@@ -67,8 +67,8 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements View.O
 
     private EditText addNameField(String title, TextChangeListener listener) {
         AccountInputView inputView = new AccountInputView(this, listener);
-        inputView.getTv_master_title().setText(ResourceUtil.getString(this, title));
-        inputView.getTv_master_title().setCompoundDrawables(null, null, null, null);
+        inputView.getTitleView().setText(ResourceUtil.getString(this, title));
+        inputView.getTitleView().setCompoundDrawables(null, null, null, null);
         inputLayout.addView(inputView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return inputView.getEditTextInput();
@@ -106,12 +106,12 @@ public class ModifyUserNameActivity extends OpenIdBaseActivity implements View.O
 
     // 当前账号、上次登录的账号和已保存的同一账号都改用新用户名
     private void onModifySuccess() {
-        account.setloginName(userName);
+        account.setLoginName(userName);
         ChannelSdk.getInstance().saveLastAccount(account);
         List<AccountBean> accounts = ChannelSdk.getInstance().getSavedAccounts();
         for (AccountBean saved : accounts) {
             if (saved.getUserID() == account.getUserID()) {
-                saved.setloginName(userName);
+                saved.setLoginName(userName);
             }
         }
         ChannelSdk.getInstance().saveAccounts(accounts);

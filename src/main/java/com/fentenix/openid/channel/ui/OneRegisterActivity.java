@@ -35,7 +35,7 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements View.OnCl
         LinearLayout inputLayout = (LinearLayout) layout.findViewById(ResourceUtil.getId(this, "login_input_layout"));
         // 注册应答中的密码是明文
         account = (AccountBean) getIntent().getSerializableExtra("curUser");
-        inputLayout.addView(showRow("ipay_openid_account", account.getloginName()),
+        inputLayout.addView(showRow("ipay_openid_account", account.getLoginName()),
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         InputCollectView passwordRow = showRow("ipay_openid_password", account.getPassWord());
         passwordRow.setTipValue(ResourceUtil.getString(this, "ipay_openid_oneclick_notice"));
@@ -74,7 +74,7 @@ public class OneRegisterActivity extends OpenIdBaseActivity implements View.OnCl
         channelSdk.setCurrentAccount(account);
         channelSdk.saveLastAccount(account);
         channelSdk.saveAccount(account);
-        StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(account.getloginName(), account.getUserID()));
+        StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(account.getLoginName(), account.getUserID()));
         startActivity(new Intent(this, BindPhoneActivity.class));
         finish();
     }

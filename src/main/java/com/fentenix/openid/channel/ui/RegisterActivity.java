@@ -242,7 +242,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
             // Every result message is expected to carry a RegisterRsp in obj. Its header is read
             // before the switch.
             RegisterRsp registerRsp = (RegisterRsp) msg.obj;
-            String errMsg = registerRsp.getmHeader().ErrMsg;
+            String errMsg = registerRsp.getHeader().ErrMsg;
             switch (msg.arg1) {
                 case 18:// 注册成功
                     // 提示注册成功
@@ -265,7 +265,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                         
                         // 更新当前登录用户ID
                         StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(
-                                curAccount.getloginName(), curAccount
+                                curAccount.getLoginName(), curAccount
                                         .getUserID()));
                     }
                     catch (JSONException e) {
@@ -281,7 +281,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                 case 19:// 注册失败
                     // Only RetCode 204 clears the username and focuses it. Other failure codes
                     // leave the input unchanged.
-                    if (registerRsp.getmHeader().RetCode == 204) {
+                    if (registerRsp.getHeader().RetCode == 204) {
                         usernameEditText.requestFocus();
                         usernameEditText.setText("");
                     }

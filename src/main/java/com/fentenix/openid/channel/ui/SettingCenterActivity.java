@@ -72,7 +72,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
         //检查是否登录的情况
         account = ChannelSdk.getInstance().getCurrentAccount();
         // The user counts as logged in only when an account exists and it has a login name.
-        if(account != null && account.getloginName() != null) {
+        if(account != null && account.getLoginName() != null) {
             notLoginLayout.setVisibility(View.GONE);
             settingContentLayout.setVisibility(View.VISIBLE);
             
@@ -104,7 +104,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
                     // The login name is shown beside the username row and the masked phone beside
                     // the phone row. A null tag shows as empty text.
                     menuTags = new String[] {
-                            account.getloginName(),
+                            account.getLoginName(),
                             null, 
                             phoneNum,
                             null,
@@ -120,7 +120,7 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
                                             "ipay_openid_unbind_phone"),
                             ResourceUtil.getString(this, "ipay_openid_exit")};
                     menuTags = new String[] {
-                            account.getloginName(),
+                            account.getLoginName(),
                             null, 
                             phoneNum,
                             null};

@@ -106,7 +106,7 @@ public class InputCollectView extends LinearLayout {
 		clearImage.setOnClickListener(new ClearClickListener(this));
 	}
 
-	public TextView getTv_master_title() {
+	public TextView getTitleView() {
 		return titleView;
 	}
 

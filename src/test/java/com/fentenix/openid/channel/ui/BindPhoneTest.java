@@ -124,7 +124,7 @@ public class BindPhoneTest extends SdkTestCase {
         click(shown, "submit_btn");
         BindPhoneActivity bind = nextScreen(shown, BindPhoneActivity.class);
         AccountBean account = ChannelSdk.getInstance().getCurrentAccount();
-        assertEquals(name, account.getloginName());
+        assertEquals(name, account.getLoginName());
         assertEquals(LoginProxy.encryptPassword(password), account.getPassWord());
         assertTrue(account.isRememberPwd());
         assertTrue(new AccountStore(game).getString(ChannelSdk.lastUserKey, "").contains(name));

@@ -63,7 +63,7 @@ public class FindPasswordTest extends SdkTestCase {
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         login(again, "secret2");
         waitFor(() -> ChannelSdk.getInstance().getCurrentAccount() != null);
-        assertEquals("player1", ChannelSdk.getInstance().getCurrentAccount().getloginName());
+        assertEquals("player1", ChannelSdk.getInstance().getCurrentAccount().getLoginName());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class LoginFlowTest extends SdkTestCase {
         assertEquals(list.getAdapter().getCount(), list.getCount());
         waitFor(() -> login.accountInput.length() == 0);
         assertEquals(1, ChannelSdk.getInstance().getSavedAccounts().size());
-        assertEquals("alpha", ChannelSdk.getInstance().getSavedAccounts().get(0).getloginName());
+        assertEquals("alpha", ChannelSdk.getInstance().getSavedAccounts().get(0).getLoginName());
     }
 
     @Test

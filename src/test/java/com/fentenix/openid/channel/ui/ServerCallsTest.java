@@ -56,7 +56,7 @@ public class ServerCallsTest extends SdkTestCase {
         rows[1].setText("secret1");
         register.findViewById(ResourceUtil.getId(register, "login_btn")).performClick();
         waitFor(() -> register.isFinishing());
-        assertEquals("newplayer", ChannelSdk.getInstance().getCurrentAccount().getloginName());
+        assertEquals("newplayer", ChannelSdk.getInstance().getCurrentAccount().getLoginName());
         assertEquals(com.fentenix.openid.channel.proxy.LoginProxy.encryptPassword("secret1"), ChannelSdk.getInstance().getCurrentAccount().getPassWord());
         nextScreen(register, BindPhoneActivity.class);
 

@@ -108,8 +108,8 @@ public class SettingsTest extends SdkTestCase {
         submit(rename).performClick();
         waitFor(() -> rename.isFinishing());
         assertEquals("用户名修改成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("newname", ChannelSdk.getInstance().getCurrentAccount().getloginName());
-        assertEquals("newname", ChannelSdk.getInstance().getSavedAccounts().get(0).getloginName());
+        assertEquals("newname", ChannelSdk.getInstance().getCurrentAccount().getLoginName());
+        assertEquals("newname", ChannelSdk.getInstance().getSavedAccounts().get(0).getLoginName());
         assertTrue(new AccountStore(game).getString(ChannelSdk.lastUserKey, "").contains("\"newname\""));
         nextScreen(rename, SettingCenterActivity.class);
 
