@@ -105,17 +105,17 @@ public class ChannelSdk {
      */
     public boolean checkLoginCallback(LoginResultCallback loginResultCallback) {
         if (loginResultCallback == null) {
-            LogHelper.log("OpenIDApplication", "mLoginResultCallback is null ");
+            LogHelper.log("OpenIDApplication", "loginResultCallback is null ");
             return false;
         }
         loginCallback = new WeakReference<LoginResultCallback>(loginResultCallback);
-        LoginResultCallback mLoginResultCallback = loginCallback.get();
-        if (mLoginResultCallback == null) {
+        LoginResultCallback callback = loginCallback.get();
+        if (callback == null) {
             return false;
         }
         if (ChannelSdk.getInstance().getAppContext() == null) {
             LogHelper.log("OpenIDApplication", "context is null ");
-            mLoginResultCallback.onLoginResult(IpayOpenidApi.LOGIN_FAIL, "context is null, is openid init success?");
+            callback.onLoginResult(IpayOpenidApi.LOGIN_FAIL, "context is null, is openid init success?");
             return false;
         }
         return true;
@@ -125,15 +125,15 @@ public class ChannelSdk {
      * 绘制悬浮图标按钮
      */
 
-    public void showFloatButton(boolean bindBtnLoginOrChidu, LoginResultCallback LoginResultCallback) {
+    public void showFloatButton(boolean bindBtnLoginOrChidu, LoginResultCallback loginResultCallback) {
         if (appContext == null) {
             Log.e("IpayOpenidApi", "context is null, is openid init success?");
             return;
         }
         if (floatButton == null) {
-            floatButton = new DragFloatActionButton(appContext, bindBtnLoginOrChidu, LoginResultCallback);
+            floatButton = new DragFloatActionButton(appContext, bindBtnLoginOrChidu, loginResultCallback);
 
-            WindowManager wm = (WindowManager) appContext.getSystemService("window");
+            WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = floatLayoutParams;
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
             params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -268,7 +268,7 @@ public class ChannelSdk {
         LoginWindowManager.getInstance().dismiss();
         AccountStore account = new AccountStore(appContext);
         account.putString(ChannelSdk.lastUserKey, null);
-        ChannelSdk.getInstance().setCurrentAccount((AccountBean) null);
+        ChannelSdk.getInstance().setCurrentAccount(null);
         //通知第三方游戏数据清除操作
         LoginResultCallback loginResultCallback = loginCallback == null ? null : loginCallback.get();
         if (loginResultCallback != null) loginResultCallback.onLoginResult(IpayOpenidApi.USER_EXIT, null);

@@ -109,14 +109,13 @@ public class IpayOpenidApi {
 	 * @param appId 应用id
 	 */
 	public void statisticsInit(Activity context, String appId) {
-		SdkInfo sInfo = null;
 		String regid = "999";
 		String version = ABSHeader.Version;
 		String sdkVersion = ABSHeader.SdkVersion;
 
 		String devicetype = ChannelSdk.getDeviceType(ABSHeader.DeviceType);
 		int platid = ABSHeader.PlatID;
-		sInfo = new SdkInfo(version, sdkVersion, regid, appId, devicetype, platid);
+		SdkInfo sInfo = new SdkInfo(version, sdkVersion, regid, appId, devicetype, platid);
 
 		PackageManager pm = context.getPackageManager();
 		ApplicationInfo ai = null;
@@ -126,13 +125,11 @@ public class IpayOpenidApi {
 			pi = pm.getPackageInfo(context.getPackageName(), 0);
 		}catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			ai = null;
-			pi = null;
 		}
 		AppInfo appInfo = null;
 		if (ai != null && pi != null) {
 			String firstInstallTime = "";
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				firstInstallTime += pi.firstInstallTime;
 			}
 			String appName = ai.name;

@@ -3,11 +3,13 @@ package com.fentenix.openid.channel.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -178,9 +180,9 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
         TextView phoneNumberView = (TextView) contentView.findViewById(ResourceUtil.getId(this, "phoneNumber_tv"));
         String phoneNumberStr = ResourceUtil.getString(this, "ipay_openid_server_phone_number");
-        SpannableString phoneNumber = new android.text.SpannableString(phoneNumberStr);
-        phoneNumber.setSpan(new PhoneNumberClickableSpan(this, phoneNumberStr), 0, phoneNumberStr.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        phoneNumberView.setHighlightColor(android.graphics.Color.TRANSPARENT);
+        SpannableString phoneNumber = new SpannableString(phoneNumberStr);
+        phoneNumber.setSpan(new PhoneNumberClickableSpan(this, phoneNumberStr), 0, phoneNumberStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        phoneNumberView.setHighlightColor(Color.TRANSPARENT);
         phoneNumberView.append(phoneNumber);
         phoneNumberView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -243,7 +245,7 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
             View item = accountAdapter.getView(0, null, accountListView);
             item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             accountListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                    (item.getMeasuredHeight()) * 3));
+                    item.getMeasuredHeight() * 3));
         } else {
             accountListView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -259,9 +261,9 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
         // The false tag and the down arrow go together; initAccountInput sets the same pair.
         helpText.setTag(false);
-        Drawable arrrowDown = ResourceUtil.getDrawable(context, "ipay_openid_arrow_down");
-        arrrowDown.setBounds(0, 0, arrrowDown.getMinimumWidth(), arrrowDown.getMinimumHeight());
-        helpText.setCompoundDrawables(arrrowDown, null, null, null);
+        Drawable arrowDown = ResourceUtil.getDrawable(context, "ipay_openid_arrow_down");
+        arrowDown.setBounds(0, 0, arrowDown.getMinimumWidth(), arrowDown.getMinimumHeight());
+        helpText.setCompoundDrawables(arrowDown, null, null, null);
     }
 
     @Override
@@ -280,10 +282,10 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
             return;
         }
 
-        AccountStore accountHelper = new AccountStore(this);
+        AccountStore accountStore = new AccountStore(this);
         // Keyed by login name with a default of false, so an account with no stored flag is sent
         // to the bind screen.
-        boolean isCancelBind = accountHelper.getBoolean(account.getLoginName(), false);
+        boolean isCancelBind = accountStore.getBoolean(account.getLoginName(), false);
 
         if (isCancelBind) {
             onLoginComplete();
@@ -329,13 +331,13 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
     private void onLoginSuccess() {
         Map<String, String> data = new HashMap<>();
         data.put("OpenIsForceLogin", forceLogin + "");
-        AccountBean accunt = ChannelSdk.getInstance().getCurrentAccount();
+        AccountBean account = ChannelSdk.getInstance().getCurrentAccount();
         // The checkbox state at the moment of success decides whether the password is kept. The
         // account is saved before the bind-phone check can leave this screen.
-        accunt.setRememberPwd(rememberCheckBox.isChecked());
-        ChannelSdk.getInstance().saveAccount(accunt);
+        account.setRememberPwd(rememberCheckBox.isChecked());
+        ChannelSdk.getInstance().saveAccount(account);
 
-        StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(accunt.getLoginName(), accunt.getUserID()));
+        StatisticsHelper.setCurrentUser(new StatisticsHelper.OpenUserInfo(account.getLoginName(), account.getUserID()));
         StatisticsHelper.report("100007", data);
 
         checkBindPhone();
@@ -355,9 +357,9 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
             helpText.setVisibility(View.VISIBLE);
         }
 
-        Drawable arrow_down = ResourceUtil.getDrawable(this, "ipay_openid_arrow_down");
-        arrow_down.setBounds(0, 0, arrow_down.getMinimumWidth(), arrow_down.getMinimumHeight());
-        helpText.setCompoundDrawables(arrow_down, null, null, null);
+        Drawable arrowDown = ResourceUtil.getDrawable(this, "ipay_openid_arrow_down");
+        arrowDown.setBounds(0, 0, arrowDown.getMinimumWidth(), arrowDown.getMinimumHeight());
+        helpText.setCompoundDrawables(arrowDown, null, null, null);
         helpText.setTag(false);
 
         helpText.setOnClickListener(new HelpTextClickListener(this));
@@ -380,20 +382,20 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onClick(View contentView) {
-        if (contentView.getId() == ResourceUtil.getId(this, "register_btn")) {
+    public void onClick(View view) {
+        if (view.getId() == ResourceUtil.getId(this, "register_btn")) {
             Map<String, String> data = new HashMap<>();
             data.put("OpenIsForceLogin", forceLogin + "");
             StatisticsHelper.report("100008", data);
             openRegister();
-        } else if (contentView.getId() == ResourceUtil.getId(this, "login_btn")) {
+        } else if (view.getId() == ResourceUtil.getId(this, "login_btn")) {
             requestLogin();
-        } else if (contentView.getId() == ResourceUtil.getId(this, "register_oneclick")) {
+        } else if (view.getId() == ResourceUtil.getId(this, "register_oneclick")) {
             Map<String, String> data = new HashMap<>();
             data.put("OpenIsForceLogin", forceLogin + "");
             StatisticsHelper.report("100009", data);
             requestOneClickRegister();
-        } else if (contentView.getId() == ResourceUtil.getId(this, "forget_password")) {
+        } else if (view.getId() == ResourceUtil.getId(this, "forget_password")) {
             Map<String, String> data = new HashMap<>();
             data.put("OpenIsForceLogin", forceLogin + "");
             StatisticsHelper.report("100010", data);
@@ -406,8 +408,8 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
     private void requestOneClickRegister() {
         String deviceId = DeviceUtil.getClientId(LoginActivity.this);
-        OneClickRegisterRequest one = new OneClickRegisterRequest(2, ChannelSdk.appId, deviceId);
-        LoginProxy.getInstance().sendRequest(LoginActivity.this, one, handler);
+        OneClickRegisterRequest request = new OneClickRegisterRequest(2, ChannelSdk.appId, deviceId);
+        LoginProxy.getInstance().sendRequest(LoginActivity.this, request, handler);
 
     }
 
@@ -429,7 +431,6 @@ public class LoginActivity extends OpenIdBaseActivity implements View.OnClickLis
 
     private void openRegister() {
         Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
-        intent.setClass(LoginActivity.this, RegisterActivity.class);
         startActivity(intent);
         finish();
     }

@@ -182,10 +182,10 @@ public class ModifyPasswordActivity extends OpenIdBaseActivity implements
 	}
 	
 	@Override
-	public void onClick(View contentView) {
-		if (contentView == getBackButton()) {
+	public void onClick(View view) {
+		if (view == getBackButton()) {
 			onBackPressed();
-		} else if (contentView == submitButton) {
+		} else if (view == submitButton) {
 
 			// The mismatch check runs before the same-as-old test, so a mismatched confirm only
 			// clears the confirm field.

@@ -65,8 +65,8 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         
         setTitleText(ResourceUtil.getString(this, "ipay_openid_register"));
         
-        LayoutInflater flater = LayoutInflater.from(this);
-        LinearLayout layout = (LinearLayout) flater
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LinearLayout layout = (LinearLayout) inflater
                 .inflate(ResourceUtil.getLayoutId(this,
                         "ipay_openid_activity_layout_register"), getContentLayout());
         
@@ -90,8 +90,8 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
         registerButton.setOnClickListener(this);
         oneClickButton.setOnClickListener(this);
         
-        TextView protocolTextView = ((TextView) layout.findViewById(ResourceUtil
-                .getId(this, "protocol_tv")));
+        TextView protocolTextView = (TextView) layout.findViewById(ResourceUtil
+                .getId(this, "protocol_tv"));
         String agreement = getResources().getString(
                 ResourceUtil.getStringId(this, "ipay_openid_user_agreenment"));
         setAgreementText(agreement, protocolTextView);
@@ -190,8 +190,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
             StatisticsHelper.report("100014",
                     null);
             // 请求注册
-            Context context = this;
-            String clientId = DeviceUtil.getClientId(context);
+            String clientId = DeviceUtil.getClientId(this);
             // One-click registration uses type 2 and sends only the app id and client id, with no
             // username or password.
             OneClickRegisterRequest request = new OneClickRegisterRequest(2,
@@ -205,8 +204,7 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
      * are still sent even though the enable check ignored them.
      */
     private void submitRegister() {
-        Context context = this;
-        String clientId = DeviceUtil.getClientId(context);
+        String clientId = DeviceUtil.getClientId(this);
         
         // 请求注册
         String username = usernameEditText.getText().toString();
@@ -294,9 +292,9 @@ public class RegisterActivity extends OpenIdBaseActivity implements View.OnClick
                         // under the "curUser" extra.
                         Intent it = new Intent(RegisterActivity.this,
                                 OneRegisterActivity.class);
-                        AccountBean acc = new AccountBean();
-                        acc.initAccount(registerRsp);
-                        it.putExtra("curUser", acc);
+                        AccountBean newAccount = new AccountBean();
+                        newAccount.initAccount(registerRsp);
+                        it.putExtra("curUser", newAccount);
                         startActivity(it);
                         finish();
                         StatisticsHelper.report(

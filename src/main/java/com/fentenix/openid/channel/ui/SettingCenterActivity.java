@@ -60,8 +60,8 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
         getBackButton().setVisibility(View.VISIBLE);
         getBackButton().setOnClickListener(this);
         
-        LayoutInflater flater = LayoutInflater.from(this);
-        LinearLayout layout = (LinearLayout) flater
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LinearLayout layout = (LinearLayout) inflater
                 .inflate(ResourceUtil.getLayoutId(this, "ipay_openid_activity_layout_setting"), getContentLayout());
         
         notLoginLayout = (LinearLayout) layout
@@ -159,11 +159,10 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
             }
 
             //初始化列表
-            HashMap<String, String> itemMap = null;
             // The map keys "itemTitle" and "itemTag" must match the from-array given to
             // SimpleAdapter below.
             for (int i = 0, cnt = menuTitles.length; i < cnt; i++) {
-                itemMap = new HashMap<String, String>();
+                HashMap<String, String> itemMap = new HashMap<String, String>();
                 itemMap.put("itemTitle", menuTitles[i]);
                 itemMap.put("itemTag", menuTags[i]);
                 menuItems.add(itemMap);
@@ -179,10 +178,10 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
             
             //服务热线处理
             TextView phoneCallTv = (TextView) layout.findViewById(ResourceUtil.getId(this, "phoneNumber_tv"));
-            String UnderlineString = ResourceUtil.getString(this, "ipay_openid_server_phone_number");
-            SpannableString mSpannableString = new SpannableString(
-            		UnderlineString);
-            mSpannableString.setSpan(new ClickableSpan() {
+            String phoneNumberStr = ResourceUtil.getString(this, "ipay_openid_server_phone_number");
+            SpannableString phoneNumber = new SpannableString(
+            		phoneNumberStr);
+            phoneNumber.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
@@ -193,11 +192,11 @@ public class SettingCenterActivity extends OpenIdBaseActivity implements View.On
                 @Override
                 public void onClick(View widget) {
                 }
-            }, 0, UnderlineString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 0, phoneNumberStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // A transparent highlight stops a selection background from showing when the hotline
             // text is tapped. The span covers the whole string.
             phoneCallTv.setHighlightColor(Color.TRANSPARENT);
-            phoneCallTv.append(mSpannableString);
+            phoneCallTv.append(phoneNumber);
             phoneCallTv.setMovementMethod(LinkMovementMethod.getInstance());
         }
         else {

@@ -60,8 +60,8 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
         getBackButton().setVisibility(View.VISIBLE);
         getBackButton().setOnClickListener(this);
 
-        LayoutInflater flater = LayoutInflater.from(this);
-        LinearLayout layout = (LinearLayout) flater
+        LayoutInflater inflater = LayoutInflater.from(this);
+        LinearLayout layout = (LinearLayout) inflater
                 .inflate(ResourceUtil
                         .getLayoutId(this, "ipay_openid_activity_layout_common"),
                         getContentLayout());
@@ -210,7 +210,6 @@ public class UnbindPhoneActivity extends OpenIdBaseActivity implements View.OnCl
         
         @Override
         public void handleMessage(Message msg) {
-            ChannelSdk.getInstance();
             UnbindPhoneActivity activity = activityRef.get();
             // 22 acts only while the activity still exists. 23 only reports, and 32 is ignored.
             switch (msg.arg1) {

@@ -16,7 +16,7 @@ public class AesUtils {
     private static String cachedKey = null;
 
     //密码串
-    private static String alphabet = new String("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ");
+    private static String alphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private static int keyLength = 128 / 8;
 
     public static String generateKey() {

@@ -20,7 +20,7 @@ public class CardNumberFormatter {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
@@ -55,7 +55,7 @@ public class CardNumberFormatter {
         editState = 1;
         if (deleting && texts.length() % 5 == 0) {
             deleting = false;
-            String formatted = reformat(texts.toString(), false);
+            String formatted = reformat(texts, false);
             editText.setText(formatted);
             setCursor(editText, formatted.length());
             return;
@@ -74,7 +74,7 @@ public class CardNumberFormatter {
 
     private void onInsertMiddle(EditText editText, int pos, String texts) {
         editState = 2;
-        editText.setText(reformat(texts.toString(), false));
+        editText.setText(reformat(texts, false));
         if ((pos - 4) % 5 == 0) {
             setCursor(editText, pos + 2);
         } else {
@@ -85,14 +85,14 @@ public class CardNumberFormatter {
 
     private void formatPaste(EditText editText, String texts) {
         editState = 3;
-        String formatted = reformat(texts.toString(), false);
+        String formatted = reformat(texts, false);
         editText.setText(formatted);
         setCursor(editText, formatted.length());
     }
 
     private void formatAll(EditText editText, String texts) {
         editState = 3;
-        String formatted = reformat(texts.toString(), false);
+        String formatted = reformat(texts, false);
         editText.setText(formatted);
         setCursor(editText, formatted.length());
     }
@@ -160,12 +160,12 @@ public class CardNumberFormatter {
         }
     }
 
-    private void setCursor(EditText editText, int cucsor) {
+    private void setCursor(EditText editText, int cursor) {
         try {
-            if (cucsor < 0) {
+            if (cursor < 0) {
                 editText.setSelection(0);
             } else {
-                editText.setSelection(cucsor);
+                editText.setSelection(cursor);
             }
         } catch (Exception e) {
             e.printStackTrace();

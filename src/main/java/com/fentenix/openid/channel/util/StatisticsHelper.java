@@ -16,7 +16,6 @@ public final class StatisticsHelper {
 
 
     public static void report(String eventId,Map<String,String> data){
-            sessionId = getSessionId();
             if (currentUser != null) {
                 if (data == null) {
                     data = new HashMap<String, String>();

@@ -100,8 +100,8 @@ public class InputCollectView extends LinearLayout {
 		if (editTextInput.isEnabled()) {
 			textWatcher = new InputTextWatcher(this, listener, entity);
 			editTextInput.addTextChangedListener(textWatcher);
-			InputFocusListener listener2 = new InputFocusListener(this, entity);
-			editTextInput.setOnFocusChangeListener(listener2);
+			InputFocusListener focusListener = new InputFocusListener(this, entity);
+			editTextInput.setOnFocusChangeListener(focusListener);
 		}
 		clearImage.setOnClickListener(new ClearClickListener(this));
 	}

@@ -66,7 +66,7 @@ public class MessageDialog extends Dialog {
 	 * Only this constructor looks up the child views; with the one-argument constructor alone, the
 	 * view fields stay null.
 	 */
-	public MessageDialog(Context context, String masText, String detailText,
+	public MessageDialog(Context context, String masterText, String detailText,
 			String negativeButtonText, String positiveButtonText,
 			ButtonCallback negativeCallback, ButtonCallback positiveCallback) {
 		this(context);
@@ -84,7 +84,7 @@ public class MessageDialog extends Dialog {
 		// A null main message is shown as empty text. The other texts are passed through
 		// unchanged.
 		masterMessage
-				.setText(masText == null ? "" : masText);
+				.setText(masterText == null ? "" : masterText);
 		detailMessage.setText(detailText);
 		negativeButton.setText(negativeButtonText);
 		negativeButton.setOnClickListener(new ButtonClickListener(
